@@ -1,0 +1,45 @@
+package com.cydevia.scripting.util;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import javax.script.ScriptEngine;
+
+/**
+ * Wraps an engine so that every eval overload runs with this bundle's class loader as context
+ * class loader; other methods pass straight through.
+ */
+public class ScriptEngineProxy implements InvocationHandler {
+
+    public static ScriptEngine createFrom(ScriptEngine engine) {
+        ScriptEngine scriptEngine = (ScriptEngine) Proxy.newProxyInstance(ScriptEngine.class.getClassLoader(), new Class[] { ScriptEngine.class },
+                new ScriptEngineProxy(engine));
+        return scriptEngine;
+    }
+
+    private ScriptEngine engine;
+    
+    public ScriptEngineProxy(ScriptEngine engine) {
+        this.engine = engine;
+    }
+    
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        boolean eval = method.getName().equals("eval");
+        if (!eval) {
+            // Exceptions thrown by the engine arrive wrapped in InvocationTargetException, not
+            // unwrapped.
+            return method.invoke(engine, args);
+        }
+        
+        ScriptingContext context = new ScriptingContext();
+        try {
+            Object result = method.invoke(engine, args);
+            return result;
+        } finally {
+            context.close();
+        }
+    }
+
+}
