@@ -1,6 +1,7 @@
 package com.cydevia.scripting.util;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -28,17 +29,24 @@ public class ScriptEngineProxy implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         boolean eval = method.getName().equals("eval");
         if (!eval) {
-            // Exceptions thrown by the engine arrive wrapped in InvocationTargetException, not
-            // unwrapped.
-            return method.invoke(engine, args);
+            return invokeEngine(method, args);
         }
         
         ScriptingContext context = new ScriptingContext();
         try {
-            Object result = method.invoke(engine, args);
+            Object result = invokeEngine(method, args);
             return result;
         } finally {
             context.close();
+        }
+    }
+
+    /** Exceptions thrown by the engine, such as ScriptException, are passed on unwrapped. */
+    private Object invokeEngine(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(engine, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
         }
     }
 
