@@ -94,7 +94,7 @@ class Job implements IJob {
     }
 
     private IJobStatus failed(Exception e) {
-        log.error("Job " + id + " (" + unit.getName() + ") failed", e);
+        log.error("Job " + id + " (" + unit.getName() + ") failed: " + e.getMessage());
         return new JobStatus(JobStatusType.FAILED, e.getMessage());
     }
 

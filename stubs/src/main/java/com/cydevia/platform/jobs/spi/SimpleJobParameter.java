@@ -7,16 +7,10 @@ public class SimpleJobParameter {
 
     private final String name;
 
-    private final String label;
-
-    private final JobParameterPrimitiveType type;
-
     private boolean required;
 
     public SimpleJobParameter(IJobParameterGroup group, String name, String label, JobParameterPrimitiveType type) {
         this.name = name;
-        this.label = label;
-        this.type = type;
     }
 
     public SimpleJobParameter setRequired(boolean required) {
@@ -30,10 +24,5 @@ public class SimpleJobParameter {
 
     public boolean isRequired() {
         return required;
-    }
-
-    @Override
-    public String toString() {
-        return label + ": " + type;
     }
 }

@@ -12,9 +12,4 @@ public final class ContextId {
     public static ContextId getGlobalContextId(String repository) {
         return new ContextId(repository);
     }
-
-    @Override
-    public String toString() {
-        return repository + ":global";
-    }
 }
