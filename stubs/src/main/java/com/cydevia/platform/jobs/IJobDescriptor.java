@@ -7,7 +7,5 @@ import java.util.List;
 /** Stand-in for the host ALM server: what a job unit is and which parameters it takes. */
 public interface IJobDescriptor {
 
-    String getLabel();
-
     List<SimpleJobParameter> getParameters();
 }

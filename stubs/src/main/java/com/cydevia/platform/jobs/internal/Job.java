@@ -32,7 +32,7 @@ class Job implements IJob {
 
     private volatile IJobStatus status;
 
-    private Thread thread;
+    private volatile Thread thread;
 
     Job(IJobUnit unit) {
         this.unit = unit;
@@ -54,17 +54,15 @@ class Job implements IJob {
         listeners.add(listener);
     }
 
-    public synchronized void schedule() {
+    public void schedule() {
         setState(JobState.STATE_ACTIVATING);
-        thread = new Thread(this::execute, "job-" + id);
-        thread.start();
+        Thread started = new Thread(this::execute, "job-" + id);
+        thread = started;
+        started.start();
     }
 
     public void join() throws InterruptedException {
-        Thread started;
-        synchronized (this) {
-            started = thread;
-        }
+        Thread started = thread;
         if (started != null) {
             started.join();
         }

@@ -10,12 +10,9 @@ import java.util.List;
 /** Stand-in for the host ALM server: a descriptor whose parameters all stand in its root group. */
 public class BasicJobDescriptor implements IJobDescriptor, IJobParameterGroup {
 
-    private final String label;
-
     private final List<SimpleJobParameter> parameters = new ArrayList<>();
 
     public BasicJobDescriptor(String label, IJobUnit jobUnit) {
-        this.label = label;
     }
 
     public IJobParameterGroup getRootParameterGroup() {
@@ -24,10 +21,6 @@ public class BasicJobDescriptor implements IJobDescriptor, IJobParameterGroup {
 
     public void addParameter(SimpleJobParameter parameter) {
         parameters.add(parameter);
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public List<SimpleJobParameter> getParameters() {
