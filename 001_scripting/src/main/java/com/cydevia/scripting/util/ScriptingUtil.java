@@ -257,7 +257,7 @@ public class ScriptingUtil {
         engine.put("engine", engine);
         engine.put("scriptingUtil", new ScriptingUtil());
         try {
-            engine.eval("function include(file){engine.eval(scriptingUtil.loadScript(file))}");
+            engine.eval("function include(file){engine.eval(scriptingUtil.loadScriptContent(file))}");
         } catch (ScriptException se) {
             throw new RuntimeException("Failed to load include function: " + se.getLocalizedMessage());
         }
