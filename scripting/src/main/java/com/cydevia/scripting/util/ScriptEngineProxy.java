@@ -14,9 +14,8 @@ import javax.script.ScriptEngine;
 public class ScriptEngineProxy implements InvocationHandler {
 
     public static ScriptEngine createFrom(ScriptEngine engine) {
-        ScriptEngine scriptEngine = (ScriptEngine) Proxy.newProxyInstance(ScriptEngine.class.getClassLoader(), new Class[] { ScriptEngine.class },
+        return (ScriptEngine) Proxy.newProxyInstance(ScriptEngine.class.getClassLoader(), new Class[] { ScriptEngine.class },
                 new ScriptEngineProxy(engine));
-        return scriptEngine;
     }
 
     private ScriptEngine engine;
@@ -34,8 +33,7 @@ public class ScriptEngineProxy implements InvocationHandler {
         
         ScriptingContext context = new ScriptingContext();
         try {
-            Object result = invokeEngine(method, args);
-            return result;
+            return invokeEngine(method, args);
         } finally {
             context.close();
         }

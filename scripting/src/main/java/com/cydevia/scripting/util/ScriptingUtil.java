@@ -76,8 +76,7 @@ public class ScriptingUtil {
         // With com.cydevia.home unset this becomes "null/../scripts", relative to the working
         // directory.
         String defaultFolder = System.getProperty("com.cydevia.home") + "/../scripts";
-        File scriptsFolder = new File(System.getProperty("com.cydevia.scripting.scriptsfolder", defaultFolder));
-        return scriptsFolder;
+        return new File(System.getProperty("com.cydevia.scripting.scriptsfolder", defaultFolder));
     }
 
     @NotNull
@@ -126,8 +125,7 @@ public class ScriptingUtil {
         // Loaded through this class's loader, with it also set as context loader during creation.
         ScriptEngineManager scriptEngineManager = newScriptEngineManager();
         try (ScriptingContext context = new ScriptingContext()){
-            ScriptEngine scriptEngine = scriptEngineManager.getEngineByName(engineName);
-            return scriptEngine;
+            return scriptEngineManager.getEngineByName(engineName);
         }
     }
 

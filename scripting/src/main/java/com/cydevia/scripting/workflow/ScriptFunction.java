@@ -32,8 +32,7 @@ public class ScriptFunction implements IFunction {
             engine = ScriptingUtil.getEngineByName(engineName);
         } else {
             String[] scriptSplit = script.split("\\.");
-            int length = scriptSplit.length;
-            engine = ScriptingUtil.getEngineByExtension(scriptSplit[length-1]);
+            engine = ScriptingUtil.getEngineByExtension(scriptSplit[scriptSplit.length-1]);
         }
 
         if (engine == null) {
