@@ -45,18 +45,18 @@ public class ScriptCondition extends AbstractWorkflowCondition<IWorkflowObject> 
         try {
             // Only the script's last evaluated value counts: true passes, false fails with the
             // generic message, a String becomes the failure message as is.
-            Object o = engine.eval(ScriptingUtil.loadScriptContent(script));
-            if (o != null) {
-                if (o instanceof Boolean) {
-                    boolean passed = (Boolean) o;
+            Object result = engine.eval(ScriptingUtil.loadScriptContent(script));
+            if (result != null) {
+                if (result instanceof Boolean) {
+                    boolean passed = (Boolean) result;
                     if (passed) {
                         return null;
                     }
                     // A script returning false gets the same generic message as one returning null
                     // or a non-Boolean, non-String value.
                     return Localization.getString("workflow.condition.scriptCondition.failed");
-                } else if (o instanceof String) {
-                    return (String) o;
+                } else if (result instanceof String) {
+                    return (String) result;
                 }
             }
         } catch (FileNotFoundException e) {
