@@ -79,7 +79,7 @@ public class RunScript extends HttpServlet {
         try {
             // The factory id "script.job" must resolve to a unit that implements IScriptorJobUnit,
             // or the cast fails.
-            scriptorJobUnit = (IScriptorJobUnit) jobService.getJobUnitRepository().getJobUnitFactory("script.job")
+            scriptorJobUnit = (IScriptorJobUnit) jobService.getJobUnitRepository().getJobUnitFactory(IScriptorJobUnit.JOB_NAME)
                     .createJobUnit("Script Job");
         } catch (GenericJobException e) {
             throw new RuntimeException(e);

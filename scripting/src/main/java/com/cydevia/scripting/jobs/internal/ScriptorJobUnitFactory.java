@@ -26,7 +26,7 @@ import javax.script.ScriptException;
 public class ScriptorJobUnitFactory implements IJobUnitFactory {
 
     private final static String JOB_LABEL = Localization.getString("cydevia.jobs.script.job");
-    private final static String NAME = "script.job";
+    private final static String NAME = IScriptorJobUnit.JOB_NAME;
 
     public IJobUnit createJobUnit(String name) throws GenericJobException {
         return new ScriptorJobUnit(name,this);
